@@ -335,7 +335,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 				explosionSprite);
 		spriteList.add(player);
 		screenScroll = 0;
-		for (int i = 0; i < 75; i++) {
+		for (int i = 0; i < numUnits; i++) {
 			// Initialize random spawn values.
 			int r = 1;
 			// x stays fixed across retries and lies in 2250..2250 + MAP_WIDTH - SCREEN_WIDTH - 1;
@@ -383,8 +383,8 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 		muzzleFlash = new Sprite(0, 0, 0, muzzleSprite, muzzleSprite);
 		muzzleFlash.animationSpeed = 4;
 		// sortEnemies rebuilds layering from scratch, so after spriteList is cleared the player
-		// and the 75 enemies live only in layering. Calling this again replaces the set rather
-		// than adding to it. The highway does not re-sort layering each frame.
+		// and the numUnits enemies live only in layering. Calling this again replaces the set
+		// rather than adding to it. The highway does not re-sort layering each frame.
 		sortEnemies(spriteList);
 		spriteList.clear();
 	}
@@ -958,10 +958,10 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 			barCounter1++;
 		}
 		g.setColor(new Color(0, 0, 150));
-		// 400 px spans the 75 vehicles generateHighwayUnit spawns; the other bars span 100
-		// percent.
-		g.fillRect(360, 218, (int) (400 * ((double) barCounter1 / 75)), 20);
-		g.drawImage(redSUVIcon, 362 + (int) (400 * ((double) barCounter1 / 75)),
+		// 400 px spans the numUnits vehicles generateHighwayUnit spawns; the other bars span
+		// 100 percent.
+		g.fillRect(360, 218, (int) (400 * ((double) barCounter1 / numUnits)), 20);
+		g.drawImage(redSUVIcon, 362 + (int) (400 * ((double) barCounter1 / numUnits)),
 				216, this);
 		if (barCounter2 < damageSustained && add) {
 			barCounter2++;
@@ -1254,8 +1254,8 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 				// 32.
 				damageSustained = (int)(100*(player.maxHitPoints - player.curHitPoints) / (double)player.maxHitPoints);
 				// Up to 40 pollution points are removed, scaled by destroyed vehicles out of the
-				// 75 spawned: 30 destroyed gives 16.
-				pollutionMeter -= (int)(40*((double)vehiclesDestroyed/75));
+				// numUnits spawned: 30 of 75 gives 16.
+				pollutionMeter -= (int)(40*((double)vehiclesDestroyed/numUnits));
 				barCounter1 = 0;
 				barCounter2 = 0;
 				// lastPollutionMeter is not updated on this path, so the bar starts from its value
@@ -1939,7 +1939,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 			}
 		} else if (gameState == STATE_TREE_DEBRIEF && allowPress) {
 			if (e.getKeyCode() == 10 || e.getKeyCode() == 32) {
-				gameState = STATE_MENU;
+				gameState = STATE_TANKER_CUTSCENE;
 				breakMyStride.stop();
 			}
 		} else if (gameState == STATE_HIGHWAY_MENU) {
