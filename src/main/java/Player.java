@@ -103,7 +103,7 @@ public class Player extends Sprite{
 	
 	/**
 	 * Moves the crosshair, clamped to 0..899 by 0..674, and lets the pistol chase it pistolSpeed
-	 * per call.
+	 * per call, or 1 when it is less than a step away.
 	 */
 	public void move2(){
 		if (moveUp) yPos -= crosshairSpeed;
@@ -121,13 +121,13 @@ public class Player extends Sprite{
 			if (pistolX + pistolSpeed > xPos){
 				pistolX += 1;
 			}
-			pistolX += pistolSpeed;
+			else pistolX += pistolSpeed;
 		}
 		else if (xPos < pistolX){
 			if (pistolX - pistolSpeed < xPos){
 				pistolX -= 1;
 			}
-			pistolX -= pistolSpeed;
+			else pistolX -= pistolSpeed;
 		}
 		
 		double compareY = 0;
@@ -144,13 +144,13 @@ public class Player extends Sprite{
 			if (pistolY + pistolSpeed > compareY){
 				pistolY += 1;
 			}
-			pistolY += pistolSpeed;
+			else pistolY += pistolSpeed;
 		}
 		else if (compareY < pistolY){
 			if (pistolY - pistolSpeed < compareY){
 				pistolY -= 1;
 			}
-			pistolY -= pistolSpeed;
+			else pistolY -= pistolSpeed;
 		}
 	}
 	

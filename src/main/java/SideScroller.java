@@ -1163,8 +1163,8 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 			}
 			//Otherwise draw the normal GUI
 			drawGUI(g);
-			//If the time has run out, create a debrief
-			if (timeRemaining <= 0) {
+			//If the time has run out and the forest still lives, create a debrief
+			if (timeRemaining <= 0 && gameState == STATE_TREE) {
 				// Accuracy is a whole percent, so 7 hits from 10 shots gives 70. No shots at all
 				// counts as 100.
 				if (shotsFired > 0) {
@@ -1450,14 +1450,15 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 	public void checkLaserHit(double origin_x, double origin_y) {
 		railgun.play();
 		for (int i = 0; i < layering.size(); i++) {
-			// Every enemy ahead within 1350 px whose sprite spans the beam's row is hit. Each hit
-			// costs 10 hit points and counts one destroyed vehicle.
+			// Every live enemy ahead within 1350 px whose sprite spans the beam's row is hit. Each
+			// hit costs 10 hit points and counts one destroyed vehicle.
 			if (layering.get(i).spriteType == 1
 					&& layering.get(i).xPos - origin_x <= 675 * 2
 					&& layering.get(i).xPos - origin_x >= 0
 					&& origin_y >= layering.get(i).yPos
 							- layering.get(i).walkSprite[0].getHeight(null)
-					&& origin_y <= layering.get(i).yPos) {
+					&& origin_y <= layering.get(i).yPos
+					&& layering.get(i).status == 0) {
 				layering.get(i).curHitPoints -= 10;
 				vehiclesDestroyed++;
 				explosion.play();
@@ -1953,8 +1954,10 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 				gameState = STATE_HIGHWAY_MENU;
 			}
 		} else if (gameState == STATE_HIGHWAY || gameState == STATE_TREE || gameState == STATE_TANKER) {
-			// Enter leaves any level for the main menu; other keys steer.
+			// Enter leaves any level for the main menu, stopping its tune; other keys steer.
 			if (e.getKeyCode() == 10) {
+				captainPlanet.stop();
+				breakMyStride.stop();
 				gameState = STATE_MENU;
 			} else {
 				setMovementKeys(e.getKeyCode(), true);

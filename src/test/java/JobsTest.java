@@ -136,6 +136,7 @@ public class JobsTest extends GameDriver {
 		assertEquals(game.player.railGunFireRate - 1, game.player.cooldown);
 		press(ENTER);
 		assertEquals(SideScroller.STATE_MENU, SideScroller.gameState);
+		assertFalse(game.captainPlanet.isPlaying(), "leaving the track stops its tune");
 	}
 
 	@Test
@@ -217,6 +218,8 @@ public class JobsTest extends GameDriver {
 		assertEquals(1, game.shotsHit);
 		assertEquals(9, game.ammoRemaining);
 		assertTrue(game.spriteList.stream().anyMatch(enemy -> enemy.curHitPoints <= 0));
+		press(ENTER);
+		assertFalse(game.breakMyStride.isPlaying(), "leaving the track stops its tune");
 	}
 
 	@Test
@@ -281,7 +284,8 @@ public class JobsTest extends GameDriver {
 		assertEquals(SideScroller.STATE_MENU, SideScroller.gameState);
 
 		startTree();
-		game.player.curHitPoints = 0;
+		game.player.curHitPoints = -5;
+		game.timeRemaining = 0;
 		frames(1);
 		assertEquals(SideScroller.STATE_DEATH, SideScroller.gameState);
 		assertFalse(game.breakMyStride.isPlaying());
