@@ -171,7 +171,7 @@ public class Enemy extends Sprite {
 			
 			// The soul switch happens at dying frame 7. It needs more than seven death frames and
 			// soul from the seven-argument constructor.
-			if(SideScroller.gameState == 9
+			if(SideScroller.gameState == SideScroller.STATE_TREE
 					&& dropSoul && dyingState == 7){
 				status = Enemy.STATUS_SOUL;
 			}

@@ -75,8 +75,8 @@ public class Player extends Sprite{
 		if ((int) nextX > SideScroller.roadMovementMap.getWidth() - 1)nextX = SideScroller.roadMovementMap.getWidth() - 1;
 		else if((int) nextX < 1) nextX = 1; 
 		
-		if ((int) nextX + idleSprite[0].getWidth(null)/2 > SideScroller.screenScroll + 900) nextX = 
-			SideScroller.screenScroll + 900 - idleSprite[0].getWidth(null)/2;
+		if ((int) nextX + idleSprite[0].getWidth(null)/2 > SideScroller.screenScroll + SideScroller.SCREEN_WIDTH) nextX = 
+			SideScroller.screenScroll + SideScroller.SCREEN_WIDTH - idleSprite[0].getWidth(null)/2;
 		else if((int) nextX < SideScroller.screenScroll + idleSprite[0].getWidth(null)/2) nextX = 
 			SideScroller.screenScroll + idleSprite[0].getWidth(null)/2;
 		
@@ -112,7 +112,7 @@ public class Player extends Sprite{
 		if (moveRight) xPos += crosshairSpeed;
 		
 		if(xPos < 0) xPos = 0;
-		else if (xPos >= 900 - 1) xPos = 900 - 1;
+		else if (xPos >= SideScroller.SCREEN_WIDTH - 1) xPos = SideScroller.SCREEN_WIDTH - 1;
 		
 		if (yPos < 0) yPos = 0;
 		else if (yPos >= 700 - 26) yPos = 700 - 26;
@@ -173,8 +173,8 @@ public class Player extends Sprite{
 		
 		// With state2StartEnd set, all bounds and road checks are skipped.
 		if(!SideScroller.state2StartEnd){
-			if ((int) nextX + idleSprite[0].getWidth(null)/2 > SideScroller.screenScroll + 900) nextX = 
-				SideScroller.screenScroll + 900 - idleSprite[0].getWidth(null)/2;
+			if ((int) nextX + idleSprite[0].getWidth(null)/2 > SideScroller.screenScroll + SideScroller.SCREEN_WIDTH) nextX = 
+				SideScroller.screenScroll + SideScroller.SCREEN_WIDTH - idleSprite[0].getWidth(null)/2;
 			else if((int) nextX < SideScroller.screenScroll + idleSprite[0].getWidth(null)/2) nextX = 
 				SideScroller.screenScroll + idleSprite[0].getWidth(null)/2;
 			
@@ -228,8 +228,8 @@ public class Player extends Sprite{
 				return idleSprite[idleState];
 			}
 		}
-		else if(status == 1 || curHitPoints <= 0){
-			// 1 is STATUS_DYING; the death frames play once and then stay on the last.
+		else if(status == STATUS_DYING || curHitPoints <= 0){
+			// The death frames play once and then stay on the last.
 			if (animationControl >= animationSpeed) animationControl = 0;
 			if (animationControl == 0) dyingState++;
 			if (dyingState >= deadSprite.length) {

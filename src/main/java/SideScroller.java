@@ -310,19 +310,17 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 		// introScreen's seven images.
 		int[] times = { 330, 500, 500, 500, 500, 595, 450 };
 		int[] fading = { 100, 60, 60, 60, 60, 60, 100 };
-		introSprite = new Cutscene(introScreen, times, fading, 1);
+		introSprite = new Cutscene(introScreen, times, fading, STATE_MENU);
 		int[] times2 = { 500, 500, 500 };
-		// The last argument equals the value of the state shown after each cutscene: STATE_MENU,
-		// STATE_HIGHWAY_MENU or STATE_TREE_MENU.
-		menuSprite = new Cutscene(menuScreen, times2, 1);
+		menuSprite = new Cutscene(menuScreen, times2, STATE_MENU);
 		// The menu background starts on a random page.
 		menuSprite.idleState = ran.nextInt(times2.length);
 		int[] times3 = { 500, 500, 500 };
-		highwaySprite = new Cutscene(highwayScene, times3, 6);
+		highwaySprite = new Cutscene(highwayScene, times3, STATE_HIGHWAY_MENU);
 		int[] times4 = { 500 };
-		deathSprite = new Cutscene(deathScene, times4, 1);
+		deathSprite = new Cutscene(deathScene, times4, STATE_MENU);
 		int[] times5 = { 500, 500, 500};
-		treeSprite = new Cutscene(treeScreen, times5, 10);
+		treeSprite = new Cutscene(treeScreen, times5, STATE_TREE_MENU);
 	}
 
 	/**
@@ -418,7 +416,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 		// The per-frame spawn odds rise as time runs out. At 180 s left, d = 0.75 × 95 = 71.25,
 		// giving 1 in 71. At 0 s, 0.75 × 80 = 60, giving 1 in 60. d stays positive for
 		// timeRemaining in 0..180, which nextInt needs.
-		double d = (-1.0 / 12) * (180 - timeRemaining) + 95;
+		double d = (-1.0 / 12) * (MAX_TIME - timeRemaining) + 95;
 		d = .75 * d;
 		if (ran.nextInt((int) d) == 0) {
 			// The spawn is at x 444 on a row in 499..510, with a jump height of 1 or 2.
@@ -798,9 +796,9 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 					(int) d2, width, 0, 0, height, this);
 			}
 		}
-		// The shield is drawn for spriteType 0 on the highway even when the sprite itself was
+		// The shield is drawn for the player on the highway even when the sprite itself was
 		// culled.
-		if (pass.spriteType == 0 && gameState == STATE_HIGHWAY) {
+		if (pass.spriteType == Sprite.TYPE_PLAYER && gameState == STATE_HIGHWAY) {
 			drawShield(g);
 		}
 	}
@@ -827,11 +825,11 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 				g.drawImage(treeForeground, 0, 0, this);
 				drawnPlayer = true;
 			}
-			// status 2 marks a sprite for removal. Entries with spriteType 0 are neither drawn nor
+			// STATUS_DEAD marks a sprite for removal. The player's entries are neither drawn nor
 			// removed here.
-			if (layering.get(i).status != 2 && layering.get(i).spriteType != 0) {
+			if (layering.get(i).status != Sprite.STATUS_DEAD && layering.get(i).spriteType != Sprite.TYPE_PLAYER) {
 				drawSprite(layering.get(i), g);
-			} else if (layering.get(i).spriteType != 0) {
+			} else if (layering.get(i).spriteType != Sprite.TYPE_PLAYER) {
 				// Case: Enemy is damned and needs to be deleted.
 				if (gameState == STATE_TREE && layering.get(i).attack) {
 					chainsaw.play();
@@ -849,7 +847,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 		if (removeValues) {
 			// Remove the dead sprites from the sprite list.
 			for (int j = 0; j < spriteList.size(); j++) {
-				if (spriteList.get(j).status == 2) {
+				if (spriteList.get(j).status == Sprite.STATUS_DEAD) {
 					spriteList.remove(j);
 					j--;
 				}
@@ -1084,7 +1082,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 			if (player.xPos > d1 - (width * layering.get(i).zoom) / 2
 					&& player.xPos < d1 + (width * layering.get(i).zoom / 2)
 					&& player.yPos < d2
-					&& player.yPos > d2 - height * layering.get(i).zoom && layering.get(i).status != 2) {
+					&& player.yPos > d2 - height * layering.get(i).zoom && layering.get(i).status != Sprite.STATUS_DEAD) {
 				return i;
 			}
 		}
@@ -1220,13 +1218,13 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 			}
 			// Order matters. A player at 0 hit points is marked dying first. During the start or
 			// end phase, or while dying, the car is driven right with all other direction flags
-			// cleared. status 2 leads to the death cutscene.
-			if (player.curHitPoints <= 0 && player.status == 0) {
-				player.status = 1;
-			} else if (state2StartEnd == false && player.status == 0) {
+			// cleared. STATUS_DEAD leads to the death cutscene.
+			if (player.curHitPoints <= 0 && player.status == Sprite.STATUS_ALIVE) {
+				player.status = Sprite.STATUS_DYING;
+			} else if (state2StartEnd == false && player.status == Sprite.STATUS_ALIVE) {
 				scrollScreen();
 				player.autoScroll();
-			} else if (player.status == 2) {
+			} else if (player.status == Sprite.STATUS_DEAD) {
 				gameState = STATE_DEATH;
 				captainPlanet.stop();
 			} else {
@@ -1274,7 +1272,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 		g.drawString("FPS: " + fps, 5, 670);
 		// The back buffer reaches the screen only outside STATE_LOADING, which keeps the
 		// constructor's loading screen visible.
-		if (gameState != 0) {
+		if (gameState != STATE_LOADING) {
 			Graphics g2 = getGraphics();
 			g2.drawImage(drawArea, 0, 0, this);
 			g2.dispose();
@@ -1452,13 +1450,13 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 		for (int i = 0; i < layering.size(); i++) {
 			// Every live enemy ahead within 1350 px whose sprite spans the beam's row is hit. Each
 			// hit costs 10 hit points and counts one destroyed vehicle.
-			if (layering.get(i).spriteType == 1
+			if (layering.get(i).spriteType == Sprite.TYPE_ENEMY
 					&& layering.get(i).xPos - origin_x <= 675 * 2
 					&& layering.get(i).xPos - origin_x >= 0
 					&& origin_y >= layering.get(i).yPos
 							- layering.get(i).walkSprite[0].getHeight(null)
 					&& origin_y <= layering.get(i).yPos
-					&& layering.get(i).status == 0) {
+					&& layering.get(i).status == Sprite.STATUS_ALIVE) {
 				layering.get(i).curHitPoints -= 10;
 				vehiclesDestroyed++;
 				explosion.play();
@@ -1478,14 +1476,14 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 		int index = -1;
 		double dist = 450 * 4;
 		for (int i = 0; i < layering.size(); i++) {
-			if (layering.get(i).spriteType == 1
+			if (layering.get(i).spriteType == Sprite.TYPE_ENEMY
 					&& layering.get(i).xPos - origin_x <= 450 * 2
 					&& layering.get(i).xPos - origin_x >= 0
 					&& origin_y >= layering.get(i).yPos
 							- layering.get(i).walkSprite[0].getHeight(null)
 					&& origin_y <= layering.get(i).yPos
 					&& layering.get(i).xPos - player.xPos < dist
-					&& layering.get(i).status == 0) {
+					&& layering.get(i).status == Sprite.STATUS_ALIVE) {
 				index = i;
 				dist = layering.get(i).xPos - player.xPos;
 			}
@@ -1701,18 +1699,18 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 				int index = crossHairIsOver();
 				if (index != -1) {
 					shotsHit++;
-					// status 0 is a live lumberjack and status 3 a dropped soul. Shooting a soul
-					// also counts as a hit.
-					if (layering.get(index).status == 0) {
+					// A live lumberjack is shot down and a dropped soul is collected; both count
+					// as hits.
+					if (layering.get(index).status == Sprite.STATUS_ALIVE) {
 						//Handle the death of the enemy (shot downing)
 						layering.get(index).curHitPoints -= 10;
 						deathScream[ran.nextInt(3)].play();
-					} else if (layering.get(index).status == 3) {
+					} else if (layering.get(index).status == Sprite.STATUS_SOUL) {
 						//This is the case where we successfully collect a soul.
 						eatSoul.play();
 						bloodCounter += 10;
 						//Case: Complete counter:
-						if (bloodCounter >= 100) {
+						if (bloodCounter >= MAX_BLOOD_COUNTER) {
 							//Handle animation:
 							bloodCounter = 0;
 							bloodBarGlowCount = 40;
@@ -1731,7 +1729,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 								player.curHitPoints = 1000;
 							}
 						}
-						layering.get(index).status = 2;
+						layering.get(index).status = Sprite.STATUS_DEAD;
 					}
 				}
 				player.cooldown = player.pistolFireRate;
@@ -1814,11 +1812,11 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 	public void unitCommands(Sprite sprite) {
 		// Enemy has taken damage and is now dead and needs to be removed on the
 		// next pass through the loop.
-		if (sprite.curHitPoints <= 0 && sprite.status == 0) {
+		if (sprite.curHitPoints <= 0 && sprite.status == Sprite.STATUS_ALIVE) {
 			// A sprite at 0 hit points is only marked dying here and is not moved this frame.
-			sprite.status = 1;
+			sprite.status = Sprite.STATUS_DYING;
 		} // Enemy is still alive.
-		else if (sprite.status == 0) {
+		else if (sprite.status == Sprite.STATUS_ALIVE) {
 			// An index error from a move method skips that sprite's move for this frame. On the
 			// tanker each sprite is aimed at the player first.
 			try {
@@ -1838,7 +1836,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 				sprite.zoom = (float) (1.0 - (578.0 - sprite.yPos) / 578.0 * 6.0);
 			}
 			// If enemy collides with the player's car, both take damage.
-			if (sprite.spriteType == 1 && gameState == STATE_HIGHWAY) {
+			if (sprite.spriteType == Sprite.TYPE_ENEMY && gameState == STATE_HIGHWAY) {
 				// The three probe points are the enemy's bottom centre and its left and right
 				// edges at half height.
 				if (collidesWithCar(sprite.xPos, sprite.yPos)
@@ -1850,7 +1848,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 					// and destroys the enemy outright.
 					player.wasHit = true;
 					player.curHitPoints -= 8;
-					sprite.status = 1;
+					sprite.status = Sprite.STATUS_DYING;
 					sprite.dyingState = 0;
 					vehiclesDestroyed++;
 				}
@@ -1932,30 +1930,29 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 		if (gameState == STATE_MENU) {
 			setMenuKeys(e.getKeyCode(), true);
 		} else if (gameState == STATE_HIGHWAY_DEBRIEF && allowPress) {
-			// Key codes are 10 for Enter and 32 for Space; 38 and 40 are Up and Down.
-			if (e.getKeyCode() == 10 || e.getKeyCode() == 32) {
+			if (e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_SPACE) {
 				menuSound2.play();
 				gameState = STATE_TREE_CUTSCENE;
 				captainPlanet.stop();
 			}
 		} else if (gameState == STATE_TREE_DEBRIEF && allowPress) {
-			if (e.getKeyCode() == 10 || e.getKeyCode() == 32) {
+			if (e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_SPACE) {
 				gameState = STATE_TANKER_CUTSCENE;
 				breakMyStride.stop();
 			}
 		} else if (gameState == STATE_HIGHWAY_MENU) {
 			setMenuKeys2(e.getKeyCode(), true);
 		} else if (gameState == STATE_INTRO || gameState == STATE_DEATH) {
-			if (e.getKeyCode() == 10 || e.getKeyCode() == 32) {
+			if (e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_SPACE) {
 				gameState = STATE_MENU;
 			}
 		} else if (gameState == STATE_HIGHWAY_CUTSCENE) {
-			if (e.getKeyCode() == 10 || e.getKeyCode() == 32) {
+			if (e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_SPACE) {
 				gameState = STATE_HIGHWAY_MENU;
 			}
 		} else if (gameState == STATE_HIGHWAY || gameState == STATE_TREE || gameState == STATE_TANKER) {
 			// Enter leaves any level for the main menu, stopping its tune; other keys steer.
-			if (e.getKeyCode() == 10) {
+			if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 				captainPlanet.stop();
 				breakMyStride.stop();
 				gameState = STATE_MENU;
@@ -1965,7 +1962,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 		} else if (gameState == STATE_TREE_MENU) {
 			setMenuKeys3(e.getKeyCode(),true);
 		} else if (gameState == STATE_TREE_CUTSCENE) {
-			if (e.getKeyCode() == 10 || e.getKeyCode() == 32) {
+			if (e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_SPACE) {
 				gameState = STATE_TREE_MENU;
 			}
 		} else if (gameState == STATE_TANKER_MENU) {
@@ -1990,7 +1987,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 	 * @param on
 	 */
 	public void setMenuKeys2(int key, boolean on) {
-		if (key == 10 || key == 32) {
+		if (key == KeyEvent.VK_ENTER || key == KeyEvent.VK_SPACE) {
 			menuSound2.play();
 			if (selectedMenuItem == 1) {
 				// Initialize the minigame with the selected weapon.
@@ -2005,10 +2002,10 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 			// selectedMenuItem is shared by all menus, so it is reset on leaving one.
 			selectedMenuItem = 1;
 			residentEvil.stop();
-		} else if (key == 38) {
+		} else if (key == KeyEvent.VK_UP) {
 			menuSound1.play();
 			selectedMenuItem--;
-		} else if (key == 40) {
+		} else if (key == KeyEvent.VK_DOWN) {
 			menuSound1.play();
 			selectedMenuItem++;
 		}
@@ -2025,7 +2022,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 	 * @param on
 	 */
 	public void setMenuKeys3(int key, boolean on) {
-		if (key == 10 || key == 32) {
+		if (key == KeyEvent.VK_ENTER || key == KeyEvent.VK_SPACE) {
 			generateTreeUnit();
 			screenScroll = 0;
 			gameState = STATE_TREE;
@@ -2036,7 +2033,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 	 * Responsible for handling key presses while on menu four.
 	 */
 	public void setMenuKeys4(int keyCode, boolean fire) {
-		if (keyCode == 10 || keyCode == 32) {
+		if (keyCode == KeyEvent.VK_ENTER || keyCode == KeyEvent.VK_SPACE) {
 			generateTankerUnit();
 			screenScroll = 0;
 			gameState = STATE_TANKER;
@@ -2050,7 +2047,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 	 * @param on
 	 */
 	public void setMenuKeys(int key, boolean on) {
-		if (key == 10 || key == 32) {
+		if (key == KeyEvent.VK_ENTER || key == KeyEvent.VK_SPACE) {
 			menuSound2.play();
 			if (selectedMenuItem == 1) {
 				// Reset time and menu fading variables.
@@ -2092,10 +2089,10 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 				running = false;
 				System.exit(0);
 			}
-		} else if (key == 38) {
+		} else if (key == KeyEvent.VK_UP) {
 			menuSound1.play();
 			selectedMenuItem--;
-		} else if (key == 40) {
+		} else if (key == KeyEvent.VK_DOWN) {
 			menuSound1.play();
 			selectedMenuItem++;
 		}
@@ -2115,15 +2112,15 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 	 */
 	public void setMovementKeys(int key, boolean on) {
 		// Arrow keys or WASD steer, and Space holds fire.
-		if (key == 38 || key == 87) {
+		if (key == KeyEvent.VK_UP || key == KeyEvent.VK_W) {
 			player.moveUp = on;
-		} else if (key == 40 || key == 83) {
+		} else if (key == KeyEvent.VK_DOWN || key == KeyEvent.VK_S) {
 			player.moveDown = on;
-		} else if (key == 37 || key == 65) {
+		} else if (key == KeyEvent.VK_LEFT || key == KeyEvent.VK_A) {
 			player.moveLeft = on;
-		} else if (key == 39 || key == 68) {
+		} else if (key == KeyEvent.VK_RIGHT || key == KeyEvent.VK_D) {
 			player.moveRight = on;
-		} else if (key == 32) {
+		} else if (key == KeyEvent.VK_SPACE) {
 			player.fire = on;
 		}
 	}

@@ -56,7 +56,7 @@ public class Sprite {
 	final static int STATUS_DEAD = 2;
 	final static int STATUS_SOUL = 3;
 	
-	int status = 0; //alive
+	int status = STATUS_ALIVE;
 	
 	int animationSpeed = 5;
 	
