@@ -335,7 +335,6 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 		screenScroll = 0;
 		for (int i = 0; i < numUnits; i++) {
 			// Initialize random spawn values.
-			int r = 1;
 			// x stays fixed across retries and lies in 2250..2250 + MAP_WIDTH - SCREEN_WIDTH - 1;
 			// with a 2000 px map that is 2250..3349. MAP_WIDTH must exceed SCREEN_WIDTH or nextInt
 			// throws.
@@ -347,7 +346,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 			// Choose a random point and check to make sure it's in the right
 			// color space.
 			do {
-				r = 1;
+				outOfRangeControl = 1;
 				try {
 					y = ran.nextInt(670);
 					// Points right of the movement map are sampled in its last column instead.
@@ -358,9 +357,8 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 						c = roadMovementMap.getRGB(x, y);
 					}
 				} catch (ArrayIndexOutOfBoundsException e) {
-					r = 0;
+					outOfRangeControl = 0;
 				}
-				outOfRangeControl = r;
 			} while (((c & 0x00ff0000) >>> 16) == 0 || outOfRangeControl == 0);
 			// Add the new enemy.
 			int random = ran.nextInt(100);
@@ -1166,7 +1164,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 				// Accuracy is a whole percent, so 7 hits from 10 shots gives 70. No shots at all
 				// counts as 100.
 				if (shotsFired > 0) {
-					accuracyPercentage = (int)((double)shotsHit / (double)shotsFired * 100);
+					accuracyPercentage = (int)((double)shotsHit / shotsFired * 100);
 				} else {
 					accuracyPercentage = 100;
 				}
@@ -1341,7 +1339,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 	 */
 	public void drawTimeBar(Graphics2D g) {
 		int maxLength = MAX_TIME;
-		int timeElapsed = (int) (MAX_TIME - timeRemaining);
+		int timeElapsed = MAX_TIME - timeRemaining;
 		int barLength = 400;
 		int barY = 15;
 		// With 90 of 180 s left, the bar is 400 - 200 = 200 px.
@@ -1404,7 +1402,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 					(float) (1.0 * bloodBarGlowCount / 40)));
 			g.drawImage(bloodBarGlow, barX - 10, barY - 10, this);
 			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
-					(float) (1)));
+					1f));
 		}
 	}
 
@@ -1436,7 +1434,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 		g.setColor(Color.black);
 		// Hit points out of 1000 become a percentage by dividing by 10 and appending "0%": 750
 		// shows "75.00%" and 755 shows "75.50%".
-		g.drawString("Forest Health: " + (double)(hitPoints) / (double)(10) + "0%", barLength - 85, barY + 33);
+		g.drawString("Forest Health: " + (double)hitPoints / 10 + "0%", barLength - 85, barY + 33);
 	}
 
 	/**
@@ -1597,7 +1595,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 			g.drawImage(pewpew, (int) player.fireX - screenScroll,
 					(int) player.fireY, this);
 			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
-					(float) (1)));
+					1f));
 		}
 		int maxLength = player.railGunFireRate;
 		int timeLeft = maxLength - player.cooldown;
@@ -1650,7 +1648,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 					(int) (player.yPos - player.idleSprite[0].getHeight(null)),
 					this);
 			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
-					(float) (1)));
+					1f));
 		}
 	}
 
