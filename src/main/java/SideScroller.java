@@ -78,7 +78,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 	Image menuExit;
 	Image menuCredits;
 	Image menuNew;
-	// HUD sprite.
+	// Railgun beam sprite.
 	Image pewpew;
 	// Shield sprite.
 	Image priusShield;
@@ -340,7 +340,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 			// throws.
 			int x = ran.nextInt(MAP_WIDTH - SCREEN_WIDTH) + 2250;
 			int y = 0;
-			int c = 0;
+			int rgb = 0;
 			// Retry the random spawn if it goes out of bounds of the image.
 			int outOfRangeControl = 0;
 			// Choose a random point and check to make sure it's in the right
@@ -351,15 +351,15 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 					y = ran.nextInt(670);
 					// Points right of the movement map are sampled in its last column instead.
 					if (x > roadMovementMap.getWidth(null)) {
-						c = roadMovementMap.getRGB(
+						rgb = roadMovementMap.getRGB(
 								roadMovementMap.getWidth(null) - 1, y);
 					} else {
-						c = roadMovementMap.getRGB(x, y);
+						rgb = roadMovementMap.getRGB(x, y);
 					}
 				} catch (ArrayIndexOutOfBoundsException e) {
 					outOfRangeControl = 0;
 				}
-			} while (((c & 0x00ff0000) >>> 16) == 0 || outOfRangeControl == 0);
+			} while (((rgb & 0x00ff0000) >>> 16) == 0 || outOfRangeControl == 0);
 			// Add the new enemy.
 			int random = ran.nextInt(100);
 			// Make most be "normal" SUVs:
@@ -390,10 +390,10 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 	 */
 	public void generateTreeUnit() {
 		spriteList.clear();
-		Image[] array1 = {crosshairRed};
-		Image[] array2 = {crosshairWhite};
-		player = new Player(450, 337, 6, array1,
-				array2, priusSprite);
+		Image[] crosshairRedFrames = {crosshairRed};
+		Image[] crosshairWhiteFrames = {crosshairWhite};
+		player = new Player(450, 337, 6, crosshairRedFrames,
+				crosshairWhiteFrames, priusSprite);
 		player.maxHitPoints = 1000;
 		player.curHitPoints = 1000;
 		player.targetHitPoints = 1000;
@@ -411,12 +411,12 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 	 * Spawns lumberjack enemies on the tree level.
 	 */
 	public void spawnTreeLumberjack() {
-		// The per-frame spawn odds rise as time runs out. At 180 s left, d = 0.75 × 95 = 71.25,
-		// giving 1 in 71. At 0 s, 0.75 × 80 = 60, giving 1 in 60. d stays positive for
-		// timeRemaining in 0..180, which nextInt needs.
-		double d = (-1.0 / 12) * (MAX_TIME - timeRemaining) + 95;
-		d = .75 * d;
-		if (ran.nextInt((int) d) == 0) {
+		// The per-frame spawn odds rise as time runs out. At 180 s left, spawnOdds = 0.75 × 95 =
+		// 71.25, giving 1 in 71. At 0 s, 0.75 × 80 = 60, giving 1 in 60. spawnOdds stays positive
+		// for timeRemaining in 0..180, which nextInt needs.
+		double spawnOdds = (-1.0 / 12) * (MAX_TIME - timeRemaining) + 95;
+		spawnOdds = .75 * spawnOdds;
+		if (ran.nextInt((int) spawnOdds) == 0) {
 			// The spawn is at x 444 on a row in 499..510, with a jump height of 1 or 2.
 			int y = ran.nextInt(12) + 499;
 			int x = ran.nextInt(121) + 278;
@@ -765,33 +765,33 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 	 */
 	public void drawSprite(Sprite pass, Graphics2D g) {
 		Image image = pass.getSprite();
-		double d1 = (int) pass.xPos;
-		double d2 = (int) pass.yPos;
+		double x = (int) pass.xPos;
+		double y = (int) pass.yPos;
 		int height = image.getHeight(this);
 		int width = image.getWidth(this);
 		float zoom = pass.zoom;
 		// Culling uses the same margins as isOnScreen. xPos is the sprite's horizontal centre and
 		// yPos its bottom edge, both in map coordinates.
-		if (d1 >= screenScroll - 100
-				&& d1 <= screenScroll + SCREEN_WIDTH + 100 && d2 >= -200
-				&& d2 <= SCREEN_HEIGHT + 200) {
+		if (x >= screenScroll - 100
+				&& x <= screenScroll + SCREEN_WIDTH + 100 && y >= -200
+				&& y <= SCREEN_HEIGHT + 200) {
 			if (pass.facingRight) {
 				// Outside the tree level, sprites facing right are drawn at natural size and zoom
 				// is ignored.
 				if (gameState != STATE_TREE) {
-					g.drawImage(image, (int) (d1 - width / 2.0) - screenScroll,
-							(int) (d2 - height), this);
+					g.drawImage(image, (int) (x - width / 2.0) - screenScroll,
+							(int) (y - height), this);
 				} else {
-					g.drawImage(image, (int) (d1 - (width * zoom / 2))- screenScroll,
-						(int) (d2 - height * zoom), (int) (d1 + (width * zoom / 2)) - screenScroll,
-						(int) d2, 0, 0, width, height, this);
+					g.drawImage(image, (int) (x - (width * zoom / 2))- screenScroll,
+						(int) (y - height * zoom), (int) (x + (width * zoom / 2)) - screenScroll,
+						(int) y, 0, 0, width, height, this);
 				}
 			} else {
 				// The source x runs from width to 0, mirroring the image for sprites facing left.
 				// Zoom applies here on every level.
-				g.drawImage(image, (int) (d1 - (width * zoom / 2))- screenScroll,
-					(int) (d2 - height * zoom), (int) (d1 + (width * zoom / 2)) - screenScroll,
-					(int) d2, width, 0, 0, height, this);
+				g.drawImage(image, (int) (x - (width * zoom / 2))- screenScroll,
+					(int) (y - height * zoom), (int) (x + (width * zoom / 2)) - screenScroll,
+					(int) y, width, 0, 0, height, this);
 			}
 		}
 		// The shield is drawn for the player on the highway even when the sprite itself was
@@ -1075,12 +1075,12 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 		for (int i = layering.size() - 1; i >= 0; i--) {
 			int height = layering.get(i).idleSprite[0].getHeight(this);
 			int width = layering.get(i).idleSprite[0].getWidth(this);
-			double d1 = (int) layering.get(i).xPos;
-			double d2 = (int) layering.get(i).yPos;
-			if (player.xPos > d1 - (width * layering.get(i).zoom) / 2
-					&& player.xPos < d1 + (width * layering.get(i).zoom / 2)
-					&& player.yPos < d2
-					&& player.yPos > d2 - height * layering.get(i).zoom && layering.get(i).status != Sprite.STATUS_DEAD) {
+			double x = (int) layering.get(i).xPos;
+			double y = (int) layering.get(i).yPos;
+			if (player.xPos > x - (width * layering.get(i).zoom) / 2
+					&& player.xPos < x + (width * layering.get(i).zoom / 2)
+					&& player.yPos < y
+					&& player.yPos > y - height * layering.get(i).zoom && layering.get(i).status != Sprite.STATUS_DEAD) {
 				return i;
 			}
 		}
@@ -1863,10 +1863,10 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 		// to fps only change the displayed counter, not this period.
 		long sleepingTime = 1000 / fps * 1000000;
 		long excess = 0L;
-		int goodTime = 0;
+		int noDelays = 0;
 		int frames = 0;
 		long startTime = System.nanoTime();
-		long timeBorrowed = System.nanoTime();
+		long secondStart = System.nanoTime();
 		// Main game loop.
 		while (running) {
 			render();
@@ -1874,8 +1874,8 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 				long endTime = System.nanoTime();
 				long updateLength = endTime - startTime;
 				frames++;
-				float t1 = (float) System.nanoTime();
-				if (t1 > timeBorrowed + 1000000000L) {
+				float now = (float) System.nanoTime();
+				if (now > secondStart + 1000000000L) {
 					// Once per second on the tree level, the damage in dot is taken from the
 					// forest's hit points and the clock drops a second. The countdown sound plays
 					// on every tick from 5 down.
@@ -1889,7 +1889,7 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 					// The overshoot past the one-second mark is carried into the next tick, so the
 					// per-second events stay one second apart on average instead of drifting later
 					// each time.
-					timeBorrowed = System.nanoTime() - (long) (t1 - timeBorrowed - 1E09f);
+					secondStart = System.nanoTime() - (long) (now - secondStart - 1E09f);
 					// fps becomes the number of frames rendered in the last second; render prints
 					// it.
 					fps = frames;
@@ -1903,16 +1903,16 @@ public class SideScroller extends Canvas implements KeyListener, FocusListener, 
 					// Thread.sleep takes milliseconds plus a nanosecond remainder in 0..999999,
 					// hence the split.
 					Thread.sleep(sleepTime / 1000000L, (int) (sleepTime % 1000000L));
-					goodTime = 0;
+					noDelays = 0;
 					excess = System.nanoTime() - endTime - sleepTime;
 				} else {
 					excess = 0L;
-					goodTime++;
+					noDelays++;
 					// After 16 frames in a row with no time left to sleep, yield once so other
 					// threads still get to run.
-					if (goodTime >= 16) {
+					if (noDelays >= 16) {
 						Thread.yield();
-						goodTime = 0;
+						noDelays = 0;
 					}
 				}
 				startTime = System.nanoTime();
